@@ -17,19 +17,19 @@ public interface PlayerApi {
     Observable<PlayerStatus> getStatus();
 
     @GET("browser.html")
-    Call<DirectoryListing> listRoot();
+    Call<DirectoryListing> loadQueue();
 
     @GET("browser.html")
-    Call<DirectoryListing> listFiles(@Query(value = "path", encoded = true) String filePath);
+    Call<DirectoryListing> browseFolder(@Query(value = "path", encoded = true) String filePath);
 
     @GET("browser.html")
-    Call<ResponseBody> openFile(@Query(value = "path", encoded = true) String filePath);
+    Call<ResponseBody> playFile(@Query(value = "path", encoded = true) String filePath);
 
     @GET("command.html?wm_command=889")
     Call<ResponseBody> togglePlayPause();
 
     @GET("command.html?wm_command=-1")
-    Call<ResponseBody> seekTo(@Query(value = "position") String position);
+    Call<ResponseBody> jumpToItem(@Query(value = "position") String position);
 
     @GET("command.html?wm_command=887")
     Call<ResponseBody> play();
@@ -38,37 +38,46 @@ public interface PlayerApi {
     Call<ResponseBody> pause();
 
     @GET("command.html?wm_command=899")
-    Call<ResponseBody> stop();
+    Call<ResponseBody> seekBackwardSmall();
 
     @GET("command.html?wm_command=901")
-    Call<ResponseBody> previousTrack();
+    Call<ResponseBody> seekBackwardMedium();
 
     @GET("command.html?wm_command=903")
-    Call<ResponseBody> nextTrack();
+    Call<ResponseBody> seekBackwardLarge();
 
     @GET("command.html?wm_command=900")
-    Call<ResponseBody> seekBackward();
+    Call<ResponseBody> seekForwardSmall();
 
     @GET("command.html?wm_command=902")
-    Call<ResponseBody> seekForward();
+    Call<ResponseBody> seekForwardMedium();
 
     @GET("command.html?wm_command=904")
-    Call<ResponseBody> toggleRepeat();
+    Call<ResponseBody> seekForwardLarge();
 
     @GET("command.html?wm_command=921")
-    Call<ResponseBody> volumeUp();
+    Call<ResponseBody> previous();
 
     @GET("command.html?wm_command=922")
-    Call<ResponseBody> volumeDown();
+    Call<ResponseBody> next();
 
     @GET("command.html?wm_command=909 ")
-    Call<ResponseBody> toggleShuffle();
+    Call<ResponseBody> mute();
 
     @GET("command.html?wm_command=830 ")
-    Call<ResponseBody> resetSpeed();
+    Call<ResponseBody> toggleFullscreen();
 
     @GET("command.html?wm_command=954")
-    Call<ResponseBody> toggleFullscreen();
+    Call<ResponseBody> toggleSubtitles();
+
+    @GET("command.html?wm_command=890")
+    Call<ResponseBody> stop();
+
+    @GET("command.html?wm_command=907")
+    Call<ResponseBody> volumeUp();
+
+    @GET("command.html?wm_command=908")
+    Call<ResponseBody> volumeDown();
 
     @GET("command.html?wm_command=-2")
     Call<ResponseBody> setVolume(@Query(value = "volume") int volume);

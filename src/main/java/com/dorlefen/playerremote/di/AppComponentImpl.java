@@ -9,7 +9,7 @@ import com.dorlefen.playerremote.network.retrofit.RetrofitServiceCreatorMembersI
 import com.dorlefen.playerremote.ui.MainActivity;
 import com.dorlefen.playerremote.ui.MainActivityMembersInjector;
 import com.dorlefen.playerremote.ui.filebrowser.FileBrowserActivity;
-import com.dorlefen.playerremote.ui.filebrowser.FileBrowserActivityMembersInjector;
+import com.dorlefen.playerremote.ui.filebrowser.FileBrowserActivity_MembersInjector;
 import com.dorlefen.playerremote.ui.servermanagement.ServerManagementActivity;
 import com.dorlefen.playerremote.ui.servermanagement.ServerManagementActivityMembersInjector;
 import com.dorlefen.playerremote.ui.settings.SettingsFragment;
@@ -24,35 +24,35 @@ public final class AppComponentImpl implements AppComponent {
    * Members injectors fill the fields of objects the framework constructs itself, such as
    * activities, services and receivers.
    */
-  private a.a_2<RemoteConnectionService> remoteConnectionServiceInjector;
+  private dagger.MembersInjector<RemoteConnectionService> remoteConnectionServiceInjector;
 
-  private a.a_2<com.dorlefen.playerremote.network.retrofit.RetrofitServiceCreator> retrofitServiceCreatorInjector;
+  private dagger.MembersInjector<com.dorlefen.playerremote.network.retrofit.RetrofitServiceCreator> retrofitServiceCreatorInjector;
 
-  private a.a_2<com.dorlefen.playerremote.receiver.IncomingCallReceiver> incomingCallReceiverInjector;
+  private dagger.MembersInjector<com.dorlefen.playerremote.receiver.IncomingCallReceiver> incomingCallReceiverInjector;
 
-  private a.a_2<com.dorlefen.playerremote.remote.impl.ServerUrlProviderImpl> serverUrlProviderInjector;
+  private dagger.MembersInjector<com.dorlefen.playerremote.remote.impl.ServerUrlProviderImpl> serverUrlProviderInjector;
 
-  private a.a_2<com.dorlefen.playerremote.remote.impl.RemoteCommandsImpl> remoteCommandsInjector;
+  private dagger.MembersInjector<com.dorlefen.playerremote.remote.impl.RemoteCommandsImpl> remoteCommandsInjector;
 
-  private a.a_2<MainActivity> mainActivityInjector;
+  private dagger.MembersInjector<MainActivity> mainActivityInjector;
 
-  private a.a_2<FileBrowserActivity> fileBrowserInjector;
+  private dagger.MembersInjector<FileBrowserActivity> fileBrowserInjector;
 
-  private a.a_2<ServerManagementActivity> serverManagementInjector;
+  private dagger.MembersInjector<ServerManagementActivity> serverManagementInjector;
 
-  private a.a_2<SettingsFragment> settingsFragmentInjector;
+  private dagger.MembersInjector<SettingsFragment> settingsFragmentInjector;
 
   /**
-   * The provider fields below are wrapped in a.a.a_2.a in initialize, so one instance is shared by
+   * The provider fields below are wrapped in DoubleCheck.provider in initialize, so one instance is shared by
    * every consumer.
    */
-  private javax.a.a_2<com.dorlefen.playerremote.remote.Settings> settingsProvider;
+  private javax.inject.Provider<com.dorlefen.playerremote.remote.Settings> settingsProvider;
 
-  private javax.a.a_2<com.dorlefen.playerremote.remote.RemoteCommands> remoteCommandsProvider;
+  private javax.inject.Provider<com.dorlefen.playerremote.remote.RemoteCommands> remoteCommandsProvider;
 
-  private javax.a.a_2<com.dorlefen.playerremote.service.ServiceCreator> serviceFactoryProvider;
+  private javax.inject.Provider<com.dorlefen.playerremote.network.ServiceFactory> serviceFactoryProvider;
 
-  private javax.a.a_2<com.dorlefen.playerremote.remote.ServerUrlProvider> serverUrlProvider;
+  private javax.inject.Provider<com.dorlefen.playerremote.remote.ServerUrlProvider> serverUrlProvider;
 
   private AppComponentImpl(Builder builder) {
     // This assertion only runs when assertions are enabled; Builder.build has already rejected a
@@ -73,28 +73,28 @@ public final class AppComponentImpl implements AppComponent {
 
     // Settings comes from provideConnection; the factory name follows the module method, not the
     // type.
-    this.settingsProvider = a.a.a_2.a(ProvideConnectionFactory.create(builder.appModule));
+    this.settingsProvider = dagger.internal.DoubleCheck.provider(ProvideConnectionFactory.create(builder.appModule));
 
     // RemoteCommands comes from provideServerRepository.
-    this.remoteCommandsProvider = a.a.a_2.a(ProvideServerRepositoryFactory.create(builder.appModule));
+    this.remoteCommandsProvider = dagger.internal.DoubleCheck.provider(ProvideServerRepositoryFactory.create(builder.appModule));
 
     this.mainActivityInjector =
         MainActivityMembersInjector.create(settingsProvider, remoteCommandsProvider);
 
-    // The ServiceCreator used by RemoteCommandsImpl comes from provideDispatcher.
-    this.serviceFactoryProvider = a.a.a_2.a(ProvideDispatcherFactory.create(builder.appModule));
+    // The ServiceFactory used by RemoteCommandsImpl comes from provideDispatcher.
+    this.serviceFactoryProvider = dagger.internal.DoubleCheck.provider(ProvideDispatcherFactory.create(builder.appModule));
 
     this.remoteCommandsInjector = RemoteCommandsInjector.create(serviceFactoryProvider);
 
     // The ServerUrlProvider is given to RetrofitServiceCreator, so service creation can look up
     // the server address.
-    this.serverUrlProvider = a.a.a_2.a(ProvideSettingsStoreFactory.create(builder.appModule));
+    this.serverUrlProvider = dagger.internal.DoubleCheck.provider(ProvideSettingsStoreFactory.create(builder.appModule));
 
     this.retrofitServiceCreatorInjector = RetrofitServiceCreatorMembersInjector.create(serverUrlProvider);
 
     this.incomingCallReceiverInjector = IncomingCallReceiverMembersInjector.create(remoteCommandsProvider,
                                                                           settingsProvider);
-    this.fileBrowserInjector = FileBrowserActivityMembersInjector.create(remoteCommandsProvider);
+    this.fileBrowserInjector = FileBrowserActivity_MembersInjector.create(remoteCommandsProvider);
 
     this.serverUrlProviderInjector = ServerUrlProviderInjector.create(settingsProvider);
 
@@ -112,47 +112,47 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void inject(RemoteConnectionService service) {
-    remoteConnectionServiceInjector.a(service);
+    remoteConnectionServiceInjector.injectMembers(service);
   }
 
   @Override
   public void inject(com.dorlefen.playerremote.network.retrofit.RetrofitServiceCreator retrofitServiceCreator) {
-    retrofitServiceCreatorInjector.a(retrofitServiceCreator);
+    retrofitServiceCreatorInjector.injectMembers(retrofitServiceCreator);
   }
 
   @Override
   public void inject(com.dorlefen.playerremote.receiver.IncomingCallReceiver incomingCallReceiver) {
-    incomingCallReceiverInjector.a(incomingCallReceiver);
+    incomingCallReceiverInjector.injectMembers(incomingCallReceiver);
   }
 
   @Override
   public void inject(com.dorlefen.playerremote.remote.impl.ServerUrlProviderImpl serverUrlProviderImpl) {
-    serverUrlProviderInjector.a(serverUrlProviderImpl);
+    serverUrlProviderInjector.injectMembers(serverUrlProviderImpl);
   }
 
   @Override
   public void inject(com.dorlefen.playerremote.remote.impl.RemoteCommandsImpl remoteCommandsImpl) {
-    remoteCommandsInjector.a(remoteCommandsImpl);
+    remoteCommandsInjector.injectMembers(remoteCommandsImpl);
   }
 
   @Override
   public void inject(MainActivity mainActivity) {
-    mainActivityInjector.a(mainActivity);
+    mainActivityInjector.injectMembers(mainActivity);
   }
 
   @Override
   public void inject(FileBrowserActivity fileBrowserActivity) {
-    fileBrowserInjector.a(fileBrowserActivity);
+    fileBrowserInjector.injectMembers(fileBrowserActivity);
   }
 
   @Override
   public void inject(ServerManagementActivity serverManagementActivity) {
-    serverManagementInjector.a(serverManagementActivity);
+    serverManagementInjector.injectMembers(serverManagementActivity);
   }
 
   @Override
   public void inject(SettingsFragment settingsFragment) {
-    settingsFragmentInjector.a(settingsFragment);
+    settingsFragmentInjector.injectMembers(settingsFragment);
   }
 
   /**
@@ -172,8 +172,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public Builder appModule(AppModule appModule) {
-      // a.a.c_2.a is applied to the argument before it is stored.
-      this.appModule = a.a.c_2.a(appModule);
+      // checkNotNull is applied to the argument before it is stored.
+      this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
       return this;
     }
   }

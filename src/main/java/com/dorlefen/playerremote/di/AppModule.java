@@ -8,7 +8,7 @@ import com.dorlefen.playerremote.remote.Settings;
 import com.dorlefen.playerremote.remote.impl.PreferencesSettings;
 import com.dorlefen.playerremote.remote.impl.RemoteCommandsImpl;
 import com.dorlefen.playerremote.remote.impl.ServerUrlProviderImpl;
-import com.dorlefen.playerremote.service.ServiceCreator;
+import com.dorlefen.playerremote.network.ServiceFactory;
 import com.dorlefen.playerremote.network.retrofit.RetrofitServiceCreator;
 
 /**
@@ -35,9 +35,9 @@ public class AppModule {
     }
 
     /**
-     * RetrofitServiceCreator is returned as the ServiceCreator.
+     * RetrofitServiceCreator is returned as the ServiceFactory.
      */
-    public ServiceCreator provideDispatcher() {
+    public ServiceFactory provideDispatcher() {
         return new RetrofitServiceCreator();
     }
 

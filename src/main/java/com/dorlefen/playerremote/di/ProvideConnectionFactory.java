@@ -5,7 +5,7 @@ import com.dorlefen.playerremote.remote.Settings;
 /**
  * Factory that calls AppModule.provideConnection to supply Settings.
  */
-public final class ProvideConnectionFactory implements a.a.b_2<Settings> {
+public final class ProvideConnectionFactory implements dagger.internal.Factory<Settings> {
   private final AppModule appModule;
 
   public ProvideConnectionFactory(AppModule appModule) {
@@ -13,13 +13,13 @@ public final class ProvideConnectionFactory implements a.a.b_2<Settings> {
     this.appModule = appModule;
   }
 
-  public static a.a.b_2<Settings> create(AppModule appModule) {
+  public static dagger.internal.Factory<Settings> create(AppModule appModule) {
     return new ProvideConnectionFactory(appModule);
   }
 
   @Override
-  public Settings b() {
+  public Settings get() {
     // A null Settings from the module is rejected with this message.
-    return a.a.c_2.a(appModule.provideConnection(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(appModule.provideConnection(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

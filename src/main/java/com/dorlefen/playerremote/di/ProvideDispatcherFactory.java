@@ -1,11 +1,11 @@
 package com.dorlefen.playerremote.di;
 
-import com.dorlefen.playerremote.service.ServiceCreator;
+import com.dorlefen.playerremote.network.ServiceFactory;
 
 /**
- * Factory that calls AppModule.provideDispatcher each time b() is called.
+ * Factory that calls AppModule.provideDispatcher each time get() is called.
  */
-public final class ProvideDispatcherFactory implements a.a.b_2<ServiceCreator> {
+public final class ProvideDispatcherFactory implements dagger.internal.Factory<ServiceFactory> {
   private final AppModule appModule;
 
   public ProvideDispatcherFactory(AppModule appModule) {
@@ -13,13 +13,13 @@ public final class ProvideDispatcherFactory implements a.a.b_2<ServiceCreator> {
     this.appModule = appModule;
   }
 
-  public static a.a.b_2<ServiceCreator> create(AppModule appModule) {
+  public static dagger.internal.Factory<ServiceFactory> create(AppModule appModule) {
     return new ProvideDispatcherFactory(appModule);
   }
 
   @Override
-  public ServiceCreator b() {
-    // A null ServiceCreator from the module is rejected with this message.
-    return a.a.c_2.a(appModule.provideDispatcher(), "Cannot return null from a non-@Nullable @Provides method");
+  public ServiceFactory get() {
+    // A null ServiceFactory from the module is rejected with this message.
+    return dagger.internal.Preconditions.checkNotNull(appModule.provideDispatcher(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,9 +3,9 @@ package com.dorlefen.playerremote.di;
 import com.dorlefen.playerremote.remote.RemoteCommands;
 
 /**
- * Factory that calls AppModule.provideServerRepository each time b() is called.
+ * Factory that calls AppModule.provideServerRepository each time get() is called.
  */
-public final class ProvideServerRepositoryFactory implements a.a.b_2<RemoteCommands> {
+public final class ProvideServerRepositoryFactory implements dagger.internal.Factory<RemoteCommands> {
   private final AppModule appModule;
 
   public ProvideServerRepositoryFactory(AppModule appModule) {
@@ -13,13 +13,13 @@ public final class ProvideServerRepositoryFactory implements a.a.b_2<RemoteComma
     this.appModule = appModule;
   }
 
-  public static a.a.b_2<RemoteCommands> create(AppModule appModule) {
+  public static dagger.internal.Factory<RemoteCommands> create(AppModule appModule) {
     return new ProvideServerRepositoryFactory(appModule);
   }
 
   @Override
-  public RemoteCommands b() {
+  public RemoteCommands get() {
     // A null RemoteCommands from the module is rejected with this message.
-    return a.a.c_2.a(appModule.provideServerRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(appModule.provideServerRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,9 +3,9 @@ package com.dorlefen.playerremote.di;
 import com.dorlefen.playerremote.remote.ServerUrlProvider;
 
 /**
- * Factory that calls AppModule.provideSettingsStore each time b() is called.
+ * Factory that calls AppModule.provideSettingsStore each time get() is called.
  */
-public final class ProvideSettingsStoreFactory implements a.a.b_2<ServerUrlProvider> {
+public final class ProvideSettingsStoreFactory implements dagger.internal.Factory<ServerUrlProvider> {
   private final AppModule appModule;
 
   public ProvideSettingsStoreFactory(AppModule appModule) {
@@ -13,13 +13,13 @@ public final class ProvideSettingsStoreFactory implements a.a.b_2<ServerUrlProvi
     this.appModule = appModule;
   }
 
-  public static a.a.b_2<ServerUrlProvider> create(AppModule appModule) {
+  public static dagger.internal.Factory<ServerUrlProvider> create(AppModule appModule) {
     return new ProvideSettingsStoreFactory(appModule);
   }
 
   @Override
-  public ServerUrlProvider b() {
+  public ServerUrlProvider get() {
     // A null from the module is rejected with this message rather than being returned.
-    return a.a.c_2.a(appModule.provideSettingsStore(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(appModule.provideSettingsStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

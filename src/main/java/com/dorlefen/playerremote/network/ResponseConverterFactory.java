@@ -12,6 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -60,18 +61,18 @@ public class ResponseConverterFactory extends Converter.Factory {
             if(value == null)
                 return null;
 
-            Document parsedResponse = org.a.a_2.a(value);
+            Document parsedResponse = Jsoup.parse(value);
             if(parsedResponse == null)
                 return null;
 
             PlayerStatus playerStatus = new PlayerStatus();
 
-            playerStatus.state = Integer.parseInt(parsedResponse.b().f("state").z());
-            playerStatus.volume = Integer.parseInt(parsedResponse.b().f("volumelevel").z());
-            playerStatus.muted = Integer.parseInt(parsedResponse.b().f("muted").z());
-            playerStatus.duration = parsedResponse.b().f("durationstring").z();
-            playerStatus.position = parsedResponse.b().f("positionstring").z();
-            playerStatus.file = parsedResponse.b().f("file").z();
+            playerStatus.state = Integer.parseInt(parsedResponse.body().getElementById("state").text());
+            playerStatus.volume = Integer.parseInt(parsedResponse.body().getElementById("volumelevel").text());
+            playerStatus.muted = Integer.parseInt(parsedResponse.body().getElementById("muted").text());
+            playerStatus.duration = parsedResponse.body().getElementById("durationstring").text();
+            playerStatus.position = parsedResponse.body().getElementById("positionstring").text();
+            playerStatus.file = parsedResponse.body().getElementById("file").text();
 
             return playerStatus;
         }
@@ -93,33 +94,33 @@ public class ResponseConverterFactory extends Converter.Factory {
             if(value == null)
                 return null;
 
-            Document parsedResponse = org.a.a_2.a(value);
+            Document parsedResponse = Jsoup.parse(value);
             if(parsedResponse == null)
                 return null;
 
             // Location text with its prefix removed; a trailing backslash is dropped except for
             // the root "\" and drive roots such as "C:\".
-            String path = parsedResponse.e("table[class=browser-table]").d().e("tr").b().replace("Location: ", "");
+            String path = parsedResponse.select("table[class=browser-table]").first().select("tr").text().replace("Location: ", "");
             if(path.length() > 1 && !path.endsWith(":\\") && path.endsWith("\\"))
                 path = path.substring(0, path.length() - 1);
 
-            Element entries = parsedResponse.e("table[class=browser-table]").e();
+            Element entries = parsedResponse.select("table[class=browser-table]").last();
             List<FileEntry> directories = new ArrayList<>();
             // Rows without a link are skipped, so header rows produce no entry.
-            for(Element row : entries.e("tr")) {
-                Element element = row.e("a[href]").d();
+            for(Element row : entries.select("tr")) {
+                Element element = row.select("a[href]").first();
                 if(element == null)
                     continue;
 
                 FileEntry entry = new FileEntry();
                 // Takes everything after "?path=" in the link; 6 is the length of "?path=". If the
                 // marker is absent, indexOf gives -1 and the substring starts at index 5.
-                entry.name = element.c("href").substring(element.c("href").indexOf("?path=") + 6, element.c("href").length());
-                entry.path = element.z();
-                entry.size = row.C();
+                entry.name = element.attr("href").substring(element.attr("href").indexOf("?path=") + 6, element.attr("href").length());
+                entry.path = element.text();
+                entry.size = row.className();
                 // Directory entries are recognised by the text "dirname" on the link's related
                 // element.
-                entry.directory = element.r().C().equals("dirname");
+                entry.directory = element.parent().className().equals("dirname");
                 directories.add(entry);
             }
 

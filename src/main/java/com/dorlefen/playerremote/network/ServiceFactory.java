@@ -6,7 +6,7 @@ package com.dorlefen.playerremote.network;
  */
 public interface ServiceFactory {
 
-    <T> T create2(Class<T> service);
+    <T> T create(Class<T> service);
 
     <T> T createWithConverter(Class<T> service);
 

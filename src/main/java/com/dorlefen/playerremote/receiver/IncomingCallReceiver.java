@@ -20,7 +20,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     Settings preferences;
 
     public IncomingCallReceiver() {
-        AppComponentHolder.getComponent().injectCallReceiver(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     /**
@@ -29,17 +29,17 @@ public class IncomingCallReceiver extends BroadcastReceiver {
      */
     private void handleCommand(String command) {
         switch(command) {
-            // Each case calls the RemoteCommands method shown; the command names do not match the
-            // methods they invoke.
+            // Each case calls the RemoteCommands method it names; the player only toggles mute, so
+            // "mute" and "unmute" send the same command.
             case "pause":
-                player.playPause();
+                player.pause();
                 break;
             case "play":
-                player.skip();
+                player.play();
                 break;
             case "mute":
             case "unmute":
-                player.volumeUp();
+                player.mute();
                 break;
             case "nothing":
                 // Do nothing on purpose
@@ -67,9 +67,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             handleCommand(action);
         } catch(NullPointerException ex) {
             // Logs true when state was present, despite the message wording.
-            Crashlytics.a("IncomingCallBroadcastReceiver.onReceive() -> intent EXTRA_STATE: " + String.valueOf(state != null));
+            Crashlytics.log("IncomingCallBroadcastReceiver.onReceive() -> intent EXTRA_STATE: " + String.valueOf(state != null));
             // Logs true when preferences is null.
-            Crashlytics.a("IncomingCallBroadcastReceiver.onReceive() -> sharedPreferenceService null or not: " + String.valueOf(preferences == null));
+            Crashlytics.log("IncomingCallBroadcastReceiver.onReceive() -> sharedPreferenceService null or not: " + String.valueOf(preferences == null));
             Crashlytics.logException(ex);
         }
     }

@@ -2,7 +2,7 @@ package com.dorlefen.playerremote.remote;
 
 import com.dorlefen.playerremote.model.DirectoryListing;
 
-import e.e_2;
+import rx.Observable;
 
 import com.dorlefen.playerremote.model.PlayerStatus;
 
@@ -18,7 +18,7 @@ public interface RemoteCommands {
     void playFile(String filename);
     void browseFolder(String folderPath, Callback<DirectoryListing> callback);
     void loadQueue(Callback<DirectoryListing> callback);
-    e_2<PlayerStatus> getStatus();
+    Observable<PlayerStatus> getStatus();
     /**
      * jumpDistance is expected to be "small", "medium" or "large"; any other value sends nothing.
      */
@@ -33,4 +33,7 @@ public interface RemoteCommands {
     void volumeUp();
     void volumeDown();
     void stopPlayback();
+    void playPause();
+    void toggleFullscreen();
+    void toggleSubtitles();
 }

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -30,14 +30,14 @@ import com.dorlefen.playerremote.di.AppComponentHolder;
 import com.dorlefen.playerremote.model.PlayerStatus;
 import com.dorlefen.playerremote.remote.RemoteCommands;
 import com.dorlefen.playerremote.remote.Settings;
-import com.dorlefen.playerremote.ui.intro.IntroDialogFragment;
+import com.dorlefen.playerremote.ui.dialog.IntroDialogFragment;
 import com.dorlefen.playerremote.ui.filebrowser.FileBrowserActivity;
 import com.dorlefen.playerremote.ui.servermanagement.ServerManagementActivity;
 import com.dorlefen.playerremote.ui.settings.SettingsActivity;
 import com.dorlefen.playerremote.util.NetworkUtils;
 import com.dorlefen.playerremote.util.ToastPositioner;
 
-import e.k;
+import rx.Subscriber;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class MainActivity extends c_2 implements View.OnClickListener, View.OnLongClickListener, IntroDialogFragment.ServerManagementListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener, IntroDialogFragment.ServerManagementListener {
   public static String notificationChannelId = "NOTIFICATION_CHANNEL_REMOTE";
 
   /**
@@ -95,7 +95,7 @@ public class MainActivity extends c_2 implements View.OnClickListener, View.OnLo
 
       RemoteConnectionService.LocalBinder binder = (RemoteConnectionService.LocalBinder) service;
       connectionService = binder.getService();
-      connectionService.connect();
+      connectionService.startNotification();
 
       // The service may finish binding after onResume, when the first subscribe attempt found no
       // service; this subscribes once it exists.
@@ -135,7 +135,7 @@ public class MainActivity extends c_2 implements View.OnClickListener, View.OnLo
     }
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     showIntroIfFirstLaunch();
 
@@ -257,23 +257,23 @@ public class MainActivity extends c_2 implements View.OnClickListener, View.OnLo
         remoteController.toggleFullscreen();
         break;
       case R.id.btnJumpBack:
-        remoteController.jumpBack(jumpInterval);
+        remoteController.seekBackward(jumpInterval);
         break;
       case R.id.btnJumpForward:
-        remoteController.jumpForward(jumpInterval);
+        remoteController.seekForward(jumpInterval);
         break;
 
       case R.id.btnMuteUnmute:
-        remoteController.toggleMute();
+        remoteController.mute();
         break;
       case R.id.btnPlayPause:
         remoteController.playPause();
         break;
       case R.id.btnSkipBack:
-        remoteController.skipBack();
+        remoteController.previous();
         break;
       case R.id.btnSkipForward:
-        remoteController.skipForward();
+        remoteController.next();
         break;
       case R.id.btnSubtitles:
         remoteController.toggleSubtitles();
@@ -402,7 +402,7 @@ public class MainActivity extends c_2 implements View.OnClickListener, View.OnLo
       public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress is milliseconds since the bar's max comes from parseTimeMillis; formatting it
         // in UTC turns e.g. 90000 back into "00:01:30".
-        remoteController.jumpTo(timeFormat.format(new Date(seekBar.getProgress())));
+        remoteController.jumpToItem(timeFormat.format(new Date(seekBar.getProgress())));
         isTrackingTouch = false;
       }
     });
@@ -424,9 +424,9 @@ public class MainActivity extends c_2 implements View.OnClickListener, View.OnLo
       editor.apply();
 
       IntroDialogFragment introDialog = IntroDialogFragment.newInstance();
-      // The intro dialog is shown with b(false).
-      introDialog.b(false);
-      introDialog.a(f(), "IntroDialogFragment");
+      // The intro dialog is shown with setCancelable(false).
+      introDialog.setCancelable(false);
+      introDialog.show(getSupportFragmentManager(), "IntroDialogFragment");
     }
   }
 
@@ -434,8 +434,8 @@ public class MainActivity extends c_2 implements View.OnClickListener, View.OnLo
    * A new callback is made for each subscription; errors and completion are ignored and the next
    * subscribe replaces it.
    */
-  private k<PlayerStatus> createStatusCallback() {
-    return new k<PlayerStatus>() {
+  private Subscriber<PlayerStatus> createStatusCallback() {
+    return new Subscriber<PlayerStatus>() {
       @Override
       public void onCompleted() {}
 
@@ -451,13 +451,13 @@ public class MainActivity extends c_2 implements View.OnClickListener, View.OnLo
 
   private void subscribeStatus() {
     if (connectionService != null) {
-      connectionService.subscribe(createStatusCallback());
+      connectionService.attachStatusSubscriber(createStatusCallback());
     }
   }
 
   private void unsubscribeStatus() {
     if (connectionService != null) {
-      connectionService.unsubscribe();
+      connectionService.unsubscribeStatus();
     }
   }
 

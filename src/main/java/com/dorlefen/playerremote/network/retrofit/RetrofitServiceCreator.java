@@ -7,6 +7,7 @@ import com.dorlefen.playerremote.remote.ServerUrlProvider;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import rx.schedulers.Schedulers;
 
 /**
  * Each call builds a new Retrofit instance from the current server URL, so URL changes apply to
@@ -21,11 +22,11 @@ public class RetrofitServiceCreator implements ServiceFactory {
      */
     public RetrofitServiceCreator() {
         // Inject Settings
-        AppComponentHolder.getComponent().injectServiceCreator(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override
-    public <T> T create2(Class<T> service) {
+    public <T> T create(Class<T> service) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(settings.getServerUrl())
                 .build();
@@ -48,7 +49,7 @@ public class RetrofitServiceCreator implements ServiceFactory {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(settings.getServerUrl())
                 .addConverterFactory(ResponseConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(e.h.a_2.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();
 
         return retrofit.create(service);

@@ -1,6 +1,6 @@
 package com.dorlefen.playerremote.remote.impl;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
 import com.dorlefen.playerremote.api.PlayerApi;
 import com.dorlefen.playerremote.di.AppComponentHolder;
@@ -11,7 +11,7 @@ import com.dorlefen.playerremote.remote.RemoteCommands;
 
 import javax.inject.Inject;
 
-import e.e_2;
+import rx.Observable;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -32,7 +32,7 @@ public class RemoteCommandsImpl implements RemoteCommands {
      * Injection must come before the create calls, which dereference service.
      */
     public RemoteCommandsImpl() {
-        AppComponentHolder.getComponent().injectMembers(this);
+        AppComponentHolder.getComponent().inject(this);
 
         playerService = service.create(PlayerApi.class);
         libraryService = service.createWithConverter(PlayerApi.class);
@@ -43,13 +43,13 @@ public class RemoteCommandsImpl implements RemoteCommands {
      * Results of plain commands are discarded; failures, including unreachable servers, are
      * silently ignored.
      */
-    private Callback<ad> emptyCallback() {
-        return new Callback<ad>() {
+    private Callback<ResponseBody> emptyCallback() {
+        return new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {}
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {}
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {}
+            public void onFailure(Call<ResponseBody> call, Throwable t) {}
         };
     }
 
@@ -84,7 +84,7 @@ public class RemoteCommandsImpl implements RemoteCommands {
     }
 
     @Override
-    public e_2<PlayerStatus> getStatus() {
+    public Observable<PlayerStatus> getStatus() {
         return statusService.getStatus();
     }
 
@@ -163,5 +163,20 @@ public class RemoteCommandsImpl implements RemoteCommands {
     @Override
     public void stopPlayback() {
         playerService.stop().enqueue(emptyCallback());
+    }
+
+    @Override
+    public void playPause() {
+        playerService.togglePlayPause().enqueue(emptyCallback());
+    }
+
+    @Override
+    public void toggleFullscreen() {
+        playerService.toggleFullscreen().enqueue(emptyCallback());
+    }
+
+    @Override
+    public void toggleSubtitles() {
+        playerService.toggleSubtitles().enqueue(emptyCallback());
     }
 }

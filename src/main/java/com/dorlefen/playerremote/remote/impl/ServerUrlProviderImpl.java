@@ -16,7 +16,7 @@ public class ServerUrlProviderImpl implements ServerUrlProvider {
      * Fields are injected here, so settings is usable only after construction finishes.
      */
     public ServerUrlProviderImpl() {
-        AppComponentHolder.getComponent().injectMembers(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

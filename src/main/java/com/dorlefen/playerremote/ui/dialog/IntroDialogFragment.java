@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialogFragment;
 
 import com.dorlefen.playerremote.R;
 
@@ -13,10 +13,10 @@ import com.dorlefen.playerremote.R;
  * Asks the user to confirm the intro. The host context must implement ServerManagementListener,
  * which receives the confirmation.
  */
-public class IntroDialogFragment extends m {
+public class IntroDialogFragment extends AppCompatDialogFragment {
 
     public interface ServerManagementListener {
-        void onIntroConfirmed();
+        void onServerManagementRequested();
     }
 
     private ServerManagementListener listener;
@@ -30,8 +30,8 @@ public class IntroDialogFragment extends m {
      * @param context the current context
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A context without the interface fails here, rather than later with a wrong-type
             // listener when the positive button is pressed.
@@ -43,25 +43,25 @@ public class IntroDialogFragment extends m {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        b_2.a_2 builder = new b_2.a_2(l());
-        builder.a(R.string.dialog_intro_title)
-                .b(R.string.dialog_intro_message)
-                .a(R.string.dialog_intro_positive_action, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.dialog_intro_title)
+                .setMessage(R.string.dialog_intro_message)
+                .setPositiveButton(R.string.dialog_intro_positive_action, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The listener is notified before dismissing. Cancel never reaches the
                         // listener.
-                        listener.onIntroConfirmed();
+                        listener.onServerManagementRequested();
                         dialog.dismiss();
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
         // Create the dialog and return it
-        return builder.b();
+        return builder.create();
     }
 }

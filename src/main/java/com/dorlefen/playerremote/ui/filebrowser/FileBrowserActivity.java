@@ -2,7 +2,8 @@ package com.dorlefen.playerremote.ui.filebrowser;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -36,7 +37,7 @@ import retrofit2.Response;
  * Lists a remote folder and lets the user filter it, open subfolders, or play files through
  * RemoteCommands.
  */
-public class FileBrowserActivity extends c_2 {
+public class FileBrowserActivity extends AppCompatActivity {
 
     private String currentPath;
     private String currentPathName;
@@ -60,9 +61,9 @@ public class FileBrowserActivity extends c_2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Must run before onResume, which calls loadPath and so uses repository.
         AppComponentHolder.getComponent().inject(this);
@@ -100,14 +101,14 @@ public class FileBrowserActivity extends c_2 {
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
                 return true;
             }
@@ -168,7 +169,7 @@ public class FileBrowserActivity extends c_2 {
             // until the query changes again.
             allItems = response.body().entries;
             displayedItems = response.body().entries;
-            adapter.c();
+            adapter.notifyDataSetChanged();
             showCurrentPath(response.body().path);
         }
     };
@@ -192,7 +193,7 @@ public class FileBrowserActivity extends c_2 {
         super.onSaveInstanceState(outState);
     }
 
-    private class PathAdapter extends RecyclerView.a_2 implements Filterable {
+    private class PathAdapter extends RecyclerView.Adapter implements Filterable {
 
         /**
          * This is used to filter the listed entries by a part of their path.
@@ -207,7 +208,7 @@ public class FileBrowserActivity extends c_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Before the first response arrives there are no items, so the list shows empty
             // instead of failing.
             if(displayedItems == null)
@@ -217,11 +218,11 @@ public class FileBrowserActivity extends c_2 {
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup viewGroup, int i) {
-            return onCreateViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return createPathHolder(viewGroup, i);
         }
 
-        public PathViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PathViewHolder createPathHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater
                     .from(viewGroup.getContext())
                     .inflate(R.layout.list_paths, viewGroup, false);
@@ -230,7 +231,7 @@ public class FileBrowserActivity extends c_2 {
         }
 
         @Override
-        public void a(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindPath((PathViewHolder) holder, position);
         }
 
@@ -268,25 +269,25 @@ public class FileBrowserActivity extends c_2 {
             // Show an appropriate icon
             Drawable icon = null;
             if(entry.directory)
-                icon = android.support.v4.b.a_2.a(FileBrowserActivity.this, R.drawable.ic_folder_white_36dp);
+                icon = ContextCompat.getDrawable(FileBrowserActivity.this, R.drawable.ic_folder_white_36dp);
             else if(MediaTypes.typesByExtension.containsKey(entry.size)) {
-                MediaTypes.MediaType mediaType = MediaTypes.typesByExtension.get(entry.size);
+                MediaTypes.MediaType mediaType = (MediaTypes.MediaType) MediaTypes.typesByExtension.get(entry.size);
                 if(mediaType == MediaTypes.MediaType.Video) {
-                    icon = android.support.v4.b.a_2.a(FileBrowserActivity.this, R.drawable.ic_movie_white_36dp);
+                    icon = ContextCompat.getDrawable(FileBrowserActivity.this, R.drawable.ic_movie_white_36dp);
                 } else if(mediaType == MediaTypes.MediaType.Audio) {
-                    icon = android.support.v4.b.a_2.a(FileBrowserActivity.this, R.drawable.ic_action_audiotrack_36dp);
+                    icon = ContextCompat.getDrawable(FileBrowserActivity.this, R.drawable.ic_action_audiotrack_36dp);
                 }
             } else {
-                icon = android.support.v4.b.a_2.a(FileBrowserActivity.this, R.drawable.ic_action_insert_drive_file_36dp);
+                icon = ContextCompat.getDrawable(FileBrowserActivity.this, R.drawable.ic_action_insert_drive_file_36dp);
             }
 
             // Color the icons
-            holder.iconView.setColorFilter(android.support.v4.b.a_2.c(FileBrowserActivity.this, R.color.colorAccent));
+            holder.iconView.setColorFilter(ContextCompat.getColor(FileBrowserActivity.this, R.color.colorAccent));
             holder.iconView.setImageDrawable(icon);
         }
     }
 
-    private static class PathViewHolder extends RecyclerView.w {
+    private static class PathViewHolder extends RecyclerView.ViewHolder {
 
         private View itemLayout;
         private ImageView iconView;
@@ -339,7 +340,7 @@ public class FileBrowserActivity extends c_2 {
         protected void publishResults(CharSequence contraint, FilterResults filterResults) {
             if(filterResults != null) {
                 displayedItems = (ArrayList<FileEntry>) filterResults.values;
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }

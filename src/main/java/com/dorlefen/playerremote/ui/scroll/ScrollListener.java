@@ -5,14 +5,14 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Hides or shows controls once the list has scrolled far enough in one direction.
  */
-public abstract class ScrollListener extends RecyclerView.m {
+public abstract class ScrollListener extends RecyclerView.OnScrollListener {
 
     private int scrollDistance = 0;
     private boolean controlsVisible = true;
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
         boolean scrollUp = dy > 0;
         int scrollThreshold = 25;

@@ -37,7 +37,7 @@ public class ServerDialogFragment extends AppCompatDialogFragment {
         // This uses the same convention as saveServer: index 0 counts as new, including a
         // scan-found server opened for edit.
         args.putBoolean("isNew", server.getIndex() == 0);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -80,18 +80,18 @@ public class ServerDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_server_details, null);
 
         // These defaults apply when no server was passed: index 0 and inactive.
         boolean active = false;
         int index = 0;
-        final Bundle args = i();
+        final Bundle args = getArguments();
 
         if (args != null) {
             Server server = args.getParcelable("Server");
@@ -115,19 +115,19 @@ public class ServerDialogFragment extends AppCompatDialogFragment {
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        builder.b(dialogView)
-                .a(R.string.dialog_server_details_title)
-                .a(R.string.dialog_server_details_positive_action, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView)
+                .setTitle(R.string.dialog_server_details_title)
+                .setPositiveButton(R.string.dialog_server_details_positive_action, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //Handled in the OnShowListener below so the dialog stays open on invalid input
                     }
-                }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         // The anonymous listener can capture only effectively final locals, and active and index
         // are reassigned above.
@@ -140,7 +140,7 @@ public class ServerDialogFragment extends AppCompatDialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
-                ((AlertDialog) dialog).a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Server server = new Server();

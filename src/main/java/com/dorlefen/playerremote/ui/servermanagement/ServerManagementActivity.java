@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -117,8 +118,8 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
 
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Setup scan task and related members
         if (scanHandler == null) {
@@ -168,7 +169,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
         rvServers.setLayoutManager(new LinearLayoutManager(this));
         serverAdapter = new ServerAdapter();
         rvServers.setAdapter(serverAdapter);
-        rvServers.a(new ScrollListener() {
+        rvServers.addOnScrollListener(new ScrollListener() {
             @Override
             public void onShow() {
                 //Show fab
@@ -271,7 +272,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
                     //Check whether it was marked as active already
                     if (!deviceAtIndex.isActive()) {
                         deviceAtIndex.setActive(true);
-                        serverAdapter.c(i);
+                        serverAdapter.notifyItemChanged(i);
                     }
                 }
             }
@@ -284,7 +285,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
                 newServer.setVisible(false);
                 newServer.setActive(true);
                 servers.add(newServer);
-                serverAdapter.d(servers.size() - 1);
+                serverAdapter.notifyItemInserted(servers.size() - 1);
             }
         }
     }
@@ -339,7 +340,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
      */
     private void showServerDialog(Server server) {
         ServerDialogFragment dialog = ServerDialogFragment.newInstance(server);
-        dialog.a(f(), "ServerDialogFragment");
+        dialog.show(getSupportFragmentManager(), "ServerDialogFragment");
     }
 
     /**
@@ -361,7 +362,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
 
                 // add new a server to the recycler view
                 servers.add(server);
-                serverAdapter.d(servers.size() - 1);
+                serverAdapter.notifyItemInserted(servers.size() - 1);
                 return;
             }
 
@@ -372,7 +373,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
 
         // replace an existing server.
         servers.set(selectedPosition, server);
-        serverAdapter.c(selectedPosition);
+        serverAdapter.notifyItemChanged(selectedPosition);
     }
 
     /**
@@ -415,7 +416,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
                 // Removing shifts the next item down into index i, so i is decremented to check
                 // that slot again. For example, removing index 2 of 5 moves the old index 3 to 2.
                 servers.remove(i);
-                serverAdapter.e(i);
+                serverAdapter.notifyItemRemoved(i);
                 i--;
                 continue;
             }
@@ -423,7 +424,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
             // Kept entries start the scan as inactive, and only servers found again are marked
             // active.
             server.setActive(false);
-            serverAdapter.c(i);
+            serverAdapter.notifyItemChanged(i);
         }
     }
 
@@ -454,7 +455,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
     private class ServerAdapter extends RecyclerView.Adapter<ServerViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return servers.size();
         }
 
@@ -479,9 +480,9 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
             holder.portText.setText(String.format(" : %s", servers.get(position).getPort()));
 
             if (servers.get(position).isActive()) {
-                holder.statusIcon.setColorFilter(android.support.v4.b.a.c(ServerManagementActivity.this, R.color.colorAccent));
+                holder.statusIcon.setColorFilter(ContextCompat.getColor(ServerManagementActivity.this, R.color.colorAccent));
             } else {
-                holder.statusIcon.setColorFilter(android.support.v4.b.a.c(ServerManagementActivity.this, android.R.color.white));
+                holder.statusIcon.setColorFilter(ContextCompat.getColor(ServerManagementActivity.this, android.R.color.white));
             }
 
             holder.overflowButton.setOnClickListener(new View.OnClickListener() {
@@ -494,7 +495,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
                             switch (item.getItemId()) {
                                 case R.id.menu_edit:
                                     // Show edit server dialog fragment
-                                    selectedPosition = holder.e();
+                                    selectedPosition = holder.getAdapterPosition();
                                     addingServer = false;
                                     showServerDialog(servers.get(selectedPosition));
                                     return true;
@@ -502,7 +503,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
                                 case R.id.menu_connect:
                                     // Set the server selected and store it in the Shared preferences
                                     // of the application.
-                                    Server server = servers.get(holder.e());
+                                    Server server = servers.get(holder.getAdapterPosition());
 
                                     // Connecting stores the address and port in preferences only;
                                     // the database is left unchanged.
@@ -513,7 +514,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
                                 case R.id.menu_delete:
                                     // get the selected position and server object
                                     // remove it from the database records then the recycler view.
-                                    selectedPosition = holder.e();
+                                    selectedPosition = holder.getAdapterPosition();
                                     // A server with no database record, such as one added by a
                                     // scan, is removed from the list only.
                                     Server dbserver = serverDatabase.getServer(servers.get(selectedPosition).getIndex());
@@ -522,7 +523,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
                                     }
 
                                     servers.remove(selectedPosition);
-                                    serverAdapter.e(selectedPosition);
+                                    serverAdapter.notifyItemRemoved(selectedPosition);
                                     return true;
 
                                 default:
@@ -531,10 +532,10 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
                         }
                     });
 
-                    MenuInflater inflater = popup.b();
-                    inflater.inflate(R.menu.menu_serveractions, popup.a());
+                    MenuInflater inflater = popup.getMenuInflater();
+                    inflater.inflate(R.menu.menu_serveractions, popup.getMenu());
 
-                    popup.c();
+                    popup.show();
                 }
             });
         }

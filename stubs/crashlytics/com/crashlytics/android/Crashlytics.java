@@ -1,0 +1,20 @@
+package com.crashlytics.android;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the Crashlytics crash-reporting service, which is not served here: the two calls
+ * the app makes write to the device log instead of a remote report.
+ */
+public class Crashlytics {
+
+    private static final String TAG = "Crashlytics";
+
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void logException(Throwable throwable) {
+        Log.e(TAG, "Logged exception", throwable);
+    }
+}
