@@ -43,8 +43,8 @@ public class RemoteConnectionService extends IntentService {
         }
     }
 
-    private static final String ACTION_WIFI_CONNECTED = "com.example.playerremote.RemoteConnectionService.filter.WIFI_CONNECTED";
-    private static final String EXTRA_WIFI_CONNECTED = "com.example.playerremote.RemoteConnectionService.extra.WIFI_CONNECTED";
+    private static final String ACTION_WIFI_CONNECTED = "com.dorlefen.playerremote.RemoteConnectionService.filter.WIFI_CONNECTED";
+    private static final String EXTRA_WIFI_CONNECTED = "com.dorlefen.playerremote.RemoteConnectionService.extra.WIFI_CONNECTED";
     private static final String EXTRA_COMMAND_NOTIFICATION = "com.example.playerremote.RemoteConnectionService.extra.NOTIFICATION.ACTION";
     private static final long REQUEST_RATE = 1;
     private static final int STATE_PLAYING = 2;
@@ -132,10 +132,10 @@ public class RemoteConnectionService extends IntentService {
                     playbackManager.previous();
                     break;
                 case 2:
-                    playbackManager.pause();
+                    playbackManager.playPause();
                     break;
                 case 3:
-                    playbackManager.mute();
+                    playbackManager.next();
                     break;
             }
         }
@@ -245,10 +245,10 @@ public class RemoteConnectionService extends IntentService {
         playPauseRequest.putExtra(EXTRA_COMMAND_NOTIFICATION, 2);
         playPauseIntent = PendingIntent.getService(this, 3, playPauseRequest, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // Mute
-        Intent muteRequest = new Intent(this, RemoteConnectionService.class);
-        muteRequest.putExtra(EXTRA_COMMAND_NOTIFICATION, 3);
-        PendingIntent mutePendingIntent = PendingIntent.getService(this, 4, muteRequest, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Next Track
+        Intent nextIntent = new Intent(this, RemoteConnectionService.class);
+        nextIntent.putExtra(EXTRA_COMMAND_NOTIFICATION, 3);
+        PendingIntent nextPendingIntent = PendingIntent.getService(this, 4, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Main Intent
         Intent mainIntent = new Intent(this, MainActivity.class);
@@ -260,7 +260,7 @@ public class RemoteConnectionService extends IntentService {
                 .setContentIntent(PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .addAction(R.drawable.ic_skip_previous_white_24dp, getString(R.string.notification_skip_back), previousPendingIntent)
                 .addAction(R.drawable.ic_pause_white_24dp, getString(R.string.notification_play), playPauseIntent)
-                .addAction(R.drawable.ic_skip_next_white_24dp, getString(R.string.notification_skip_forward), mutePendingIntent)
+                .addAction(R.drawable.ic_skip_next_white_24dp, getString(R.string.notification_skip_forward), nextPendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // Keeps the Service in the foreground
