@@ -2,6 +2,9 @@ package com.dorlefen.playerremote;
 
 import android.preference.PreferenceManager;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,9 +25,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The player's web interface faked on 127.0.0.1: serves a status page and listings set by the
- * test and records every command and file request, in order.
+ * test and records every command and file request, in order. As a rule it is started before each
+ * test and shut down after it.
  */
-public class FakePlayer extends Dispatcher {
+public class FakePlayer extends Dispatcher implements TestRule {
 
     public final MockWebServer server = new MockWebServer();
     public final BlockingQueue<HttpUrl> requests = new LinkedBlockingQueue<>();
@@ -42,6 +46,21 @@ public class FakePlayer extends Dispatcher {
                 .putString("pref_key_port", String.valueOf(server.getPort()))
                 .commit();
         return this;
+    }
+
+    @Override
+    public Statement apply(final Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                start();
+                try {
+                    test.evaluate();
+                } finally {
+                    server.shutdown();
+                }
+            }
+        };
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.dorlefen.playerremote.Host;
 import com.dorlefen.playerremote.R;
 import com.dorlefen.playerremote.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConnectionServiceTest {
 
-    private FakePlayer player;
+    @Rule
+    public final FakePlayer player = new FakePlayer();
     private RemoteConnectionService service;
 
     @Before
     public void setUp() throws Exception {
-        player = new FakePlayer().start();
         service = Host.startService();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        player.server.shutdown();
     }
 
     private String file(MainActivity activity) {

@@ -9,8 +9,8 @@ import android.telephony.TelephonyManager;
 import com.dorlefen.playerremote.FakePlayer;
 import com.dorlefen.playerremote.Host;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallReceiverTest {
 
-    private FakePlayer player;
+    @Rule
+    public final FakePlayer player = new FakePlayer();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        player = new FakePlayer().start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Host.startService();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        player.server.shutdown();
     }
 
     private void choose(String ringing, String answer, String end) {

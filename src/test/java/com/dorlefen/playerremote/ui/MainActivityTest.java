@@ -11,8 +11,8 @@ import com.dorlefen.playerremote.FakePlayer;
 import com.dorlefen.playerremote.Host;
 import com.dorlefen.playerremote.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private FakePlayer player;
+    @Rule
+    public final FakePlayer player = new FakePlayer();
 
     @Before
     public void setUp() throws Exception {
-        player = new FakePlayer().start();
         Host.startService();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        player.server.shutdown();
     }
 
     private void setPreference(String key, Object value) {

@@ -11,8 +11,8 @@ import com.dorlefen.playerremote.FakePlayer;
 import com.dorlefen.playerremote.R;
 import com.dorlefen.playerremote.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserActivityTest {
 
-    private FakePlayer player;
+    @Rule
+    public final FakePlayer player = new FakePlayer();
     private ActivityController<FileBrowserActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        player = new FakePlayer().start();
         player.listings.put("", listing("C:\\", folder("C%3A%5CMovies", "Movies")
                 + file("C%3A%5Csong.mp3", "song.mp3", "mp3") + file("C%3A%5Cclip.mkv", "clip.mkv", "mkv")
                 + file("C%3A%5Cnotes.txt", "notes.txt", "txt")));
         player.listings.put("C:\\Movies", listing("C:\\Movies\\", folder("C%3A%5C", "..")
                 + file("C%3A%5CMovies%5Cmy+film.avi", "my film.avi", "avi")));
         controller = Robolectric.buildActivity(FileBrowserActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        player.server.shutdown();
     }
 
     private String location() {

@@ -21,8 +21,8 @@ import com.dorlefen.playerremote.database.ServerDatabase;
 import com.dorlefen.playerremote.model.Server;
 import com.dorlefen.playerremote.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServerManagementActivityTest {
 
-    private FakePlayer player;
+    @Rule
+    public final FakePlayer player = new FakePlayer();
     private ServerDatabase database;
     private ServerManagementActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        player = new FakePlayer().start();
         database = new ServerDatabase(RuntimeEnvironment.getApplication());
         Host.startService();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        player.server.shutdown();
     }
 
     private void open() {

@@ -11,8 +11,8 @@ import com.dorlefen.playerremote.Host;
 import com.dorlefen.playerremote.R;
 import com.dorlefen.playerremote.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +29,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private FakePlayer player;
+    @Rule
+    public final FakePlayer player = new FakePlayer();
 
     @Before
     public void setUp() throws Exception {
-        player = new FakePlayer().start();
         Host.startService();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        player.server.shutdown();
     }
 
     /** Taps the item with the given title in the settings list. */
