@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     super.onStart();
 
     Intent intent = new Intent(this, RemoteConnectionService.class);
-    bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    isServiceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
   }
 
   @Override
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   protected void onDestroy() {
     super.onDestroy();
 
-    // Unbinds only if a connection was made, since unbinding an unregistered connection throws.
+    // Unbinds only if the connection is registered, since unbinding an unregistered one throws.
     if (isServiceBound) {
       unbindService(serviceConnection);
     }
@@ -317,9 +317,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     ToastPositioner.showToastAbove(getString(message), view, this);
 
-    // Returning false leaves the long press unconsumed, so it is not reported as handled after the
-    // toast.
-    return false;
+    // Returning true consumes the long press, so no click, and no command, follows the toast.
+    return true;
   }
 
   @Override
