@@ -100,8 +100,8 @@ public class ServerDatabase extends SQLiteOpenHelper {
             svr.setName(cursor.getString(nameIndex));
             svr.setAddress(cursor.getString(addressIndex));
             svr.setPort(cursor.getString(portIndex));
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return svr;

@@ -80,7 +80,8 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
      */
     private boolean addingServer;
     /**
-     * Only the connection callbacks change this flag, and onDestroy unbinds only while it is true.
+     * Binding and the connection callbacks change this flag, and onDestroy unbinds only while it is
+     * true.
      */
     private boolean serviceBound;
     private RemoteConnectionService remoteService;
@@ -230,7 +231,7 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
         super.onStart();
 
         Intent service = new Intent(this, RemoteConnectionService.class);
-        bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -571,7 +572,9 @@ public class ServerManagementActivity extends AppCompatActivity implements Serve
         public void handleMessage(Message msg) {
             ServerManagementActivity activity = activityRef.get();
 
-            activity.handleScanUpdate(msg.arg1, msg.obj);
+            // A message that arrives after the activity was collected has no one to update.
+            if (activity != null)
+                activity.handleScanUpdate(msg.arg1, msg.obj);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -19,6 +20,7 @@ import com.dorlefen.playerremote.Host;
 import com.dorlefen.playerremote.R;
 import com.dorlefen.playerremote.database.ServerDatabase;
 import com.dorlefen.playerremote.model.Server;
+import com.dorlefen.playerremote.network.NetworkScanTask;
 import com.dorlefen.playerremote.ui.MainActivity;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,5 +194,21 @@ public class ServerManagementActivityTest {
         open();
         FakePlayer.await(() -> rows().contains("127.0.0.1 127.0.0.1 : " + port));
         assertEquals(2, rows().size());
+    }
+
+    @Test
+    public void scanMessagesAfterTheActivityIsGoneAreDropped() throws Exception {
+        ServerManagementActivity closed = new ServerManagementActivity();
+        ServerManagementActivity.ActivityHandler handler = new ServerManagementActivity.ActivityHandler(closed);
+        WeakReference<ServerManagementActivity> gone = new WeakReference<>(closed);
+        closed = null;
+        for (int i = 0; i < 50 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(gone.get());
+
+        final NetworkScanTask scan = new NetworkScanTask(handler, "127.0.0.1", String.valueOf(player.server.getPort()));
+        FakePlayer.await(() -> scan.getStatus() == AsyncTask.Status.FINISHED);
     }
 }
