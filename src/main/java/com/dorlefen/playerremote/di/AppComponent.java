@@ -18,16 +18,13 @@ public interface AppComponent {
 
     void inject(RemoteConnectionService remoteConnectionService);
 
-    void inject(RetrofitServiceCreator retrofitService);
+    void inject(RetrofitServiceCreator retrofitServiceCreator);
 
     void inject(IncomingCallReceiver incomingCallReceiver);
 
-    /**
-     * The parameter names follow the module method names rather than the types.
-     */
-    void inject(ServerUrlProviderImpl settingsStore);
+    void inject(ServerUrlProviderImpl serverUrlProvider);
 
-    void inject(RemoteCommandsImpl serverRepository);
+    void inject(RemoteCommandsImpl remoteCommands);
 
     void inject(MainActivity activity);
 

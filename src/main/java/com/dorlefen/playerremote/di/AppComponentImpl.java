@@ -71,24 +71,20 @@ public final class AppComponentImpl implements AppComponent {
    */
   private void initialize(final Builder builder) {
 
-    // Settings comes from provideConnection; the factory name follows the module method, not the
-    // type.
-    this.settingsProvider = dagger.internal.DoubleCheck.provider(ProvideConnectionFactory.create(builder.appModule));
+    this.settingsProvider = dagger.internal.DoubleCheck.provider(ProvideSettingsFactory.create(builder.appModule));
 
-    // RemoteCommands comes from provideServerRepository.
-    this.remoteCommandsProvider = dagger.internal.DoubleCheck.provider(ProvideServerRepositoryFactory.create(builder.appModule));
+    this.remoteCommandsProvider = dagger.internal.DoubleCheck.provider(ProvideRemoteCommandsFactory.create(builder.appModule));
 
     this.mainActivityInjector =
         MainActivityMembersInjector.create(settingsProvider, remoteCommandsProvider);
 
-    // The ServiceFactory used by RemoteCommandsImpl comes from provideDispatcher.
-    this.serviceFactoryProvider = dagger.internal.DoubleCheck.provider(ProvideDispatcherFactory.create(builder.appModule));
+    this.serviceFactoryProvider = dagger.internal.DoubleCheck.provider(ProvideServiceFactoryFactory.create(builder.appModule));
 
     this.remoteCommandsInjector = RemoteCommandsInjector.create(serviceFactoryProvider);
 
     // The ServerUrlProvider is given to RetrofitServiceCreator, so service creation can look up
     // the server address.
-    this.serverUrlProvider = dagger.internal.DoubleCheck.provider(ProvideSettingsStoreFactory.create(builder.appModule));
+    this.serverUrlProvider = dagger.internal.DoubleCheck.provider(ProvideServerUrlProviderFactory.create(builder.appModule));
 
     this.retrofitServiceCreatorInjector = RetrofitServiceCreatorMembersInjector.create(serverUrlProvider);
 

@@ -22,26 +22,22 @@ public class AppModule {
         this.application = application;
     }
 
-    /**
-     * The method names differ from the types they return, and the factories are named after the
-     * methods.
-     */
-    public Settings provideConnection() {
+    public Settings provideSettings() {
         return new PreferencesSettings(application);
     }
 
-    public RemoteCommands provideServerRepository() {
+    public RemoteCommands provideRemoteCommands() {
         return new RemoteCommandsImpl();
     }
 
     /**
      * RetrofitServiceCreator is returned as the ServiceFactory.
      */
-    public ServiceFactory provideDispatcher() {
+    public ServiceFactory provideServiceFactory() {
         return new RetrofitServiceCreator();
     }
 
-    public ServerUrlProvider provideSettingsStore() {
+    public ServerUrlProvider provideServerUrlProvider() {
         return new ServerUrlProviderImpl();
     }
 }
