@@ -13,24 +13,12 @@ import javax.inject.Provider;
 public final class IncomingCallReceiverMembersInjector implements MembersInjector<IncomingCallReceiver> {
     private final Provider<RemoteCommands> playerProvider;
     private final Provider<Settings> preferencesProvider;
-    private static final boolean assertionsDisabled;
-
-    static {
-        // Always true, so neither provider is ever checked for null.
-        assertionsDisabled = true;
-    }
 
     public IncomingCallReceiverMembersInjector(Provider<RemoteCommands> commandsProvider, Provider<Settings> settingsProvider) {
-        if (assertionsDisabled || commandsProvider != null) {
-            this.playerProvider = commandsProvider;
-            if (assertionsDisabled || settingsProvider != null) {
-                this.preferencesProvider = settingsProvider;
-            } else {
-                throw new AssertionError();
-            }
-        } else {
-            throw new AssertionError();
-        }
+        assert commandsProvider != null;
+        this.playerProvider = commandsProvider;
+        assert settingsProvider != null;
+        this.preferencesProvider = settingsProvider;
     }
 
     public static MembersInjector<IncomingCallReceiver> create(Provider<RemoteCommands> commandsProvider, Provider<Settings> settingsProvider) {

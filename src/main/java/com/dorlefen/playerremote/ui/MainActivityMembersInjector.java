@@ -12,26 +12,15 @@ import javax.inject.Provider;
  * either is read.
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
-  private static final boolean $assertionsOff;
-
-  static {
-    // Always true, so the null checks on the providers in the constructor never run.
-    $assertionsOff = true;
-  }
-
   private final Provider<Settings> settingsProvider;
 
   private final Provider<RemoteCommands> remoteControllerProvider;
 
   public MainActivityMembersInjector(
       Provider<Settings> settingsProvider, Provider<RemoteCommands> remoteControllerProvider) {
-    if (!$assertionsOff && settingsProvider == null) {
-      throw new AssertionError();
-    }
+    assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
-    if (!$assertionsOff && remoteControllerProvider == null) {
-      throw new AssertionError();
-    }
+    assert remoteControllerProvider != null;
     this.remoteControllerProvider = remoteControllerProvider;
   }
 

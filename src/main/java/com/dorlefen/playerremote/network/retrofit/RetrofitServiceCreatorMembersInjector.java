@@ -11,19 +11,10 @@ import javax.inject.Provider;
  */
 public final class RetrofitServiceCreatorMembersInjector implements MembersInjector<RetrofitServiceCreator> {
     private final Provider<ServerUrlProvider> provider;
-    private static final boolean assertionsDisabled;
-
-    static {
-        // Always true, so the null checks on providers never throw.
-        assertionsDisabled = true;
-    }
 
     public RetrofitServiceCreatorMembersInjector(Provider<ServerUrlProvider> settingsProvider) {
-        if (assertionsDisabled || settingsProvider != null) {
-            this.provider = settingsProvider;
-        } else {
-            throw new AssertionError();
-        }
+        assert settingsProvider != null;
+        this.provider = settingsProvider;
     }
 
     public static MembersInjector<RetrofitServiceCreator> create(Provider<ServerUrlProvider> settingsProvider) {

@@ -10,19 +10,10 @@ import dagger.MembersInjector;
  * Injects ServiceFactory into RemoteCommandsImpl fields after construction.
  */
 public final class RemoteCommandsInjector implements MembersInjector<RemoteCommandsImpl> {
-  private static final boolean $assertionsOff;
   private final Provider<ServiceFactory> serviceProvider;
 
-  static {
-    // Always true, so the null check in the constructor never runs.
-    $assertionsOff = true;
-  }
-
   public RemoteCommandsInjector(Provider<ServiceFactory> serviceProvider) {
-    if ((!$assertionsOff) && (serviceProvider == null)) {
-      throw new AssertionError();
-    }
-
+    assert serviceProvider != null;
     this.serviceProvider = serviceProvider;
   }
 

@@ -10,19 +10,10 @@ import dagger.MembersInjector;
  * Injects Settings into ServerUrlProviderImpl fields after construction.
  */
 public final class ServerUrlProviderInjector implements MembersInjector<ServerUrlProviderImpl> {
-  private static final boolean $assertionsOff;
   private final Provider<Settings> settingsProvider;
 
-  static {
-    // Always true, so the null check in the constructor never runs.
-    $assertionsOff = true;
-  }
-
   public ServerUrlProviderInjector(Provider<Settings> settingsProvider) {
-    if ((!$assertionsOff) && (settingsProvider == null)) {
-      throw new AssertionError();
-    }
-
+    assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
   }
 
