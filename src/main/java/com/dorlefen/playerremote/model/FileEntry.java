@@ -1,13 +1,14 @@
 package com.dorlefen.playerremote.model;
 
 /**
- * One row of a directory listing; size is kept as the text shown in the row.
+ * One row of a directory listing: the path that the player opens, the name shown, and the row's
+ * file extension.
  */
 public class FileEntry {
 
-    public String name;
     public String path;
-    public String size;
+    public String name;
+    public String extension;
     public boolean directory;
 
 }

@@ -115,9 +115,9 @@ public class ResponseConverterFactory extends Converter.Factory {
                 FileEntry entry = new FileEntry();
                 // Takes everything after "?path=" in the link; 6 is the length of "?path=". If the
                 // marker is absent, indexOf gives -1 and the substring starts at index 5.
-                entry.name = element.attr("href").substring(element.attr("href").indexOf("?path=") + 6, element.attr("href").length());
-                entry.path = element.text();
-                entry.size = row.className();
+                entry.path = element.attr("href").substring(element.attr("href").indexOf("?path=") + 6, element.attr("href").length());
+                entry.name = element.text();
+                entry.extension = row.className();
                 // Directory entries are recognised by the text "dirname" on the link's related
                 // element.
                 entry.directory = element.parent().className().equals("dirname");

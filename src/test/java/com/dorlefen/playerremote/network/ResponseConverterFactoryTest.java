@@ -56,12 +56,12 @@ public class ResponseConverterFactoryTest {
                 folder("C%3A%5CVideos", "..") + file("C%3A%5CVideos%5CSeries%5Cpilot.mkv", "pilot.mkv", "mkv")));
         assertEquals("C:\\Videos\\Series", listing.path);
         assertEquals(2, listing.entries.size());
-        assertEquals("C%3A%5CVideos", listing.entries.get(0).name);
-        assertEquals("..", listing.entries.get(0).path);
+        assertEquals("C%3A%5CVideos", listing.entries.get(0).path);
+        assertEquals("..", listing.entries.get(0).name);
         assertTrue(listing.entries.get(0).directory);
-        assertEquals("C%3A%5CVideos%5CSeries%5Cpilot.mkv", listing.entries.get(1).name);
-        assertEquals("pilot.mkv", listing.entries.get(1).path);
-        assertEquals("mkv", listing.entries.get(1).size);
+        assertEquals("C%3A%5CVideos%5CSeries%5Cpilot.mkv", listing.entries.get(1).path);
+        assertEquals("pilot.mkv", listing.entries.get(1).name);
+        assertEquals("mkv", listing.entries.get(1).extension);
         assertFalse(listing.entries.get(1).directory);
     }
 

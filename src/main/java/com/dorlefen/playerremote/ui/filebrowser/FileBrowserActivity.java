@@ -241,18 +241,18 @@ public class FileBrowserActivity extends AppCompatActivity {
             // The entry is captured per binding, so the click handlers act on the item shown at
             // this position when it was bound.
             final FileEntry entry = displayedItems.get(position);
-            holder.pathView.setText(displayedItems.get(position).path);
+            holder.pathView.setText(displayedItems.get(position).name);
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Folders are browsed and files played by name, while path is only displayed
+                    // Folders are browsed and files played by path, while name is only displayed
                     // and searched.
                     if(entry.directory) {
-                        loadPath(entry.name);
-                        currentPath = entry.name;
+                        loadPath(entry.path);
+                        currentPath = entry.path;
                     } else
-                        playFile(entry.name);
+                        playFile(entry.path);
                 }
             });
 
@@ -270,8 +270,8 @@ public class FileBrowserActivity extends AppCompatActivity {
             Drawable icon = null;
             if(entry.directory)
                 icon = ContextCompat.getDrawable(FileBrowserActivity.this, R.drawable.ic_folder_white_36dp);
-            else if(MediaTypes.typesByExtension.containsKey(entry.size)) {
-                MediaTypes.MediaType mediaType = (MediaTypes.MediaType) MediaTypes.typesByExtension.get(entry.size);
+            else if(MediaTypes.typesByExtension.containsKey(entry.extension)) {
+                MediaTypes.MediaType mediaType = (MediaTypes.MediaType) MediaTypes.typesByExtension.get(entry.extension);
                 if(mediaType == MediaTypes.MediaType.Video) {
                     icon = ContextCompat.getDrawable(FileBrowserActivity.this, R.drawable.ic_movie_white_36dp);
                 } else if(mediaType == MediaTypes.MediaType.Audio) {
@@ -324,9 +324,9 @@ public class FileBrowserActivity extends AppCompatActivity {
             } else {
                 ArrayList<FileEntry> filteredPaths = new ArrayList<>(allItems.size());
                 for (FileEntry entry : allItems) {
-                    // Case-insensitive substring match on path. For example, "mov" matches
-                    // "/Movies/a.mkv".
-                    if (entry.path.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    // Case-insensitive substring match on name. For example, "mov" matches
+                    // "Movies".
+                    if (entry.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
                         filteredPaths.add(entry);
                     }
                 }
