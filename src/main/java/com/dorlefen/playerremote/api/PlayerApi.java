@@ -17,7 +17,7 @@ public interface PlayerApi {
     Observable<PlayerStatus> getStatus();
 
     @GET("browser.html")
-    Call<DirectoryListing> loadQueue();
+    Call<DirectoryListing> browseDefaultFolder();
 
     @GET("browser.html")
     Call<DirectoryListing> browseFolder(@Query(value = "path", encoded = true) String filePath);
@@ -29,7 +29,7 @@ public interface PlayerApi {
     Call<ResponseBody> togglePlayPause();
 
     @GET("command.html?wm_command=-1")
-    Call<ResponseBody> jumpToItem(@Query(value = "position") String position);
+    Call<ResponseBody> seekTo(@Query(value = "position") String position);
 
     @GET("command.html?wm_command=887")
     Call<ResponseBody> play();

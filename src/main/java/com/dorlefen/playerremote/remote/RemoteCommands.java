@@ -9,15 +9,15 @@ import com.dorlefen.playerremote.model.PlayerStatus;
 import retrofit2.Callback;
 
 /**
- * Fire-and-forget commands to the media player; only browseFolder, loadQueue and getStatus return
- * results.
+ * Fire-and-forget commands to the media player; only browseFolder, browseDefaultFolder and getStatus
+ * return results.
  */
 public interface RemoteCommands {
     void refresh();
     void setVolume(int percent);
     void playFile(String filename);
     void browseFolder(String folderPath, Callback<DirectoryListing> callback);
-    void loadQueue(Callback<DirectoryListing> callback);
+    void browseDefaultFolder(Callback<DirectoryListing> callback);
     Observable<PlayerStatus> getStatus();
     /**
      * jumpDistance is expected to be "small", "medium" or "large"; any other value sends nothing.
@@ -26,7 +26,7 @@ public interface RemoteCommands {
     void pause();
     void seekBackward(String jumpDistance);
     void play();
-    void jumpToItem(String index);
+    void seekTo(String position);
     void next();
     void previous();
     void mute();

@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress is milliseconds since the bar's max comes from parseTimeMillis; formatting it
         // in UTC turns e.g. 90000 back into "00:01:30".
-        remoteController.jumpToItem(timeFormat.format(new Date(seekBar.getProgress())));
+        remoteController.seekTo(timeFormat.format(new Date(seekBar.getProgress())));
         isTrackingTouch = false;
       }
     });

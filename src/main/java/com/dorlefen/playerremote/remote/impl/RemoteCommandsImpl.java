@@ -79,8 +79,8 @@ public class RemoteCommandsImpl implements RemoteCommands {
     }
 
     @Override
-    public void loadQueue(Callback<DirectoryListing> c) {
-        libraryService.loadQueue().enqueue(c);
+    public void browseDefaultFolder(Callback<DirectoryListing> c) {
+        libraryService.browseDefaultFolder().enqueue(c);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class RemoteCommandsImpl implements RemoteCommands {
     }
 
     @Override
-    public void jumpToItem(String trackId) {
-        playerService.jumpToItem(trackId).enqueue(emptyCallback());
+    public void seekTo(String position) {
+        playerService.seekTo(position).enqueue(emptyCallback());
     }
 
     @Override

@@ -131,7 +131,7 @@ public class FileBrowserActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // On a first start currentPath is null, so the default listing from loadQueue is
+        // On a first start currentPath is null, so the default listing from browseDefaultFolder is
         // requested.
         loadPath(currentPath);
     }
@@ -147,7 +147,7 @@ public class FileBrowserActivity extends AppCompatActivity {
             return;
 
         if(path == null) {
-            repository.loadQueue(fileListCallback);
+            repository.browseDefaultFolder(fileListCallback);
         } else {
             repository.browseFolder(path, fileListCallback);
         }
