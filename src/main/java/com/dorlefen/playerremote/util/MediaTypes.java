@@ -13,12 +13,11 @@ public class MediaTypes {
     }
 
     /**
-     * Raw Map type: get returns Object and callers must cast to MediaType. Lookups are
-     * case-sensitive, so "MP3" is absent. Keys are bare extensions without the dot. Unlisted
-     * extensions return null. Subtitle and playlist extensions such as srt, idx, smi, asx and xspf
-     * are also listed and get the type shown.
+     * Lookups are case-sensitive, so "MP3" is absent. Keys are bare extensions without the dot.
+     * Unlisted extensions return null. Subtitle and playlist extensions such as srt, idx, smi, asx
+     * and xspf are also listed and get the type shown.
      */
-    public static final Map typesByExtension = new HashMap<String, MediaType>() {
+    public static final Map<String, MediaType> typesByExtension = new HashMap<String, MediaType>() {
         {
             // Audio
             put("aac", MediaType.Audio);

@@ -271,7 +271,7 @@ public class FileBrowserActivity extends AppCompatActivity {
             if(entry.directory)
                 icon = ContextCompat.getDrawable(FileBrowserActivity.this, R.drawable.ic_folder_white_36dp);
             else if(MediaTypes.typesByExtension.containsKey(entry.extension)) {
-                MediaTypes.MediaType mediaType = (MediaTypes.MediaType) MediaTypes.typesByExtension.get(entry.extension);
+                MediaTypes.MediaType mediaType = MediaTypes.typesByExtension.get(entry.extension);
                 if(mediaType == MediaTypes.MediaType.Video) {
                     icon = ContextCompat.getDrawable(FileBrowserActivity.this, R.drawable.ic_movie_white_36dp);
                 } else if(mediaType == MediaTypes.MediaType.Audio) {
