@@ -15,20 +15,20 @@ import rx.schedulers.Schedulers;
  */
 public class RetrofitServiceCreator implements ServiceFactory {
 
-    ServerUrlProvider settings;
+    ServerUrlProvider serverUrlProvider;
 
     /**
-     * Settings is filled in by injection here; it is null before this line.
+     * serverUrlProvider is filled in by injection here; it is null before this line.
      */
     public RetrofitServiceCreator() {
-        // Inject Settings
+        // Inject the ServerUrlProvider
         AppComponentHolder.getComponent().inject(this);
     }
 
     @Override
     public <T> T create(Class<T> service) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(settings.getServerUrl())
+                .baseUrl(serverUrlProvider.getServerUrl())
                 .build();
 
         return retrofit.create(service);
@@ -37,7 +37,7 @@ public class RetrofitServiceCreator implements ServiceFactory {
     @Override
     public <T> T createWithConverter(Class<T> service) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(settings.getServerUrl())
+                .baseUrl(serverUrlProvider.getServerUrl())
                 .addConverterFactory(ResponseConverterFactory.create())
                 .build();
 
@@ -47,7 +47,7 @@ public class RetrofitServiceCreator implements ServiceFactory {
     @Override
     public <T> T createWithRxAdapter(Class<T> service) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(settings.getServerUrl())
+                .baseUrl(serverUrlProvider.getServerUrl())
                 .addConverterFactory(ResponseConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();

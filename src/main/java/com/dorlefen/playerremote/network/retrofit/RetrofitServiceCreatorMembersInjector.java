@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Dagger member injector that sets RetrofitServiceCreator.settings from the provider.
+ * Dagger member injector that sets RetrofitServiceCreator.serverUrlProvider from the provider.
  */
 public final class RetrofitServiceCreatorMembersInjector implements MembersInjector<RetrofitServiceCreator> {
     private final Provider<ServerUrlProvider> provider;
 
-    public RetrofitServiceCreatorMembersInjector(Provider<ServerUrlProvider> settingsProvider) {
-        assert settingsProvider != null;
-        this.provider = settingsProvider;
+    public RetrofitServiceCreatorMembersInjector(Provider<ServerUrlProvider> serverUrlProvider) {
+        assert serverUrlProvider != null;
+        this.provider = serverUrlProvider;
     }
 
-    public static MembersInjector<RetrofitServiceCreator> create(Provider<ServerUrlProvider> settingsProvider) {
-        return new RetrofitServiceCreatorMembersInjector(settingsProvider);
+    public static MembersInjector<RetrofitServiceCreator> create(Provider<ServerUrlProvider> serverUrlProvider) {
+        return new RetrofitServiceCreatorMembersInjector(serverUrlProvider);
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class RetrofitServiceCreatorMembersInjector implements MembersInjec
         } else {
             // A fresh get() per injection; whether the instance is shared depends on the
             // provider's scope.
-            instance.settings = this.provider.get();
+            instance.serverUrlProvider = this.provider.get();
         }
     }
 }
